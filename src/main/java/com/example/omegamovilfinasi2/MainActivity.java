@@ -20,7 +20,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent descargar=new Intent(v.getContext(),DescargarCartera.class);
-                startActivity(descargar);
+                startActivityForResult(descargar,0);
+                finish();
             }
         });
     }

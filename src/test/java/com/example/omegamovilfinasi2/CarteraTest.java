@@ -30,6 +30,7 @@ public class CarteraTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btnDescargarCartera).performClick();
         assertEquals(DescargarCartera.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test
